@@ -13,6 +13,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.valrorio.app.base.net.PostTool;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -25,7 +27,7 @@ public class JumpToCommunity {
 	private static final String COMMUNITY_PACKAGENAME = "com.valrorio.app.community";
 	private static final String COMMUNITY_MAINCLASSNAME = "com.valrorio.app.community.StartActivity";
 	private static final String COMMUNITY_LOBBYCLASS = "com.valrorio.app.community.LobbyActivity";
-	private String urlString = "http://app.vendor.example/index.php/clientUpdate/downloadApp/app_id/1000";
+	private String urlString = "clientUpdate/downloadApp/app_id/1000";
 	private Context context;
 
 	private String fileName;
@@ -73,7 +75,7 @@ public class JumpToCommunity {
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				new DownloadAsync().execute(urlString, fileName);
+				new DownloadAsync().execute(PostTool.getServerUrl(context) + urlString, fileName);
 			}
 		});
 		builder.setNegativeButton("取消", null);

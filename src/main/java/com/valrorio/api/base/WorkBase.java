@@ -5,6 +5,7 @@ import android.content.Context;
 import com.valrorio.app.base.utils.SystemComm;
 
 import java.io.File;
+import java.util.Objects;
 
 /**
  * 获取根
@@ -24,8 +25,8 @@ public class WorkBase {
         String path = SystemComm.getSDPath();
         String pg = SystemComm.getPackageName(context);
         if (path != null) {
-            String workBaseName = String.valueOf(SystemComm.getMetaValue(context,
-                    "WORKBASENAME"));
+            String workBaseName = Objects.toString(SystemComm.getMetaValue(context,
+                    "WORKBASENAME"), null);
             if (workBaseName == null || "".equals(workBaseName.trim())) {
                 workBaseName = pg;
             }
@@ -57,8 +58,8 @@ public class WorkBase {
             path = SystemComm.getSDPath();
             String pg = SystemComm.getPackageName(context);
             if (path != null) {
-                String workBaseName = String.valueOf(SystemComm.getMetaValue(context,
-                        "WORKBASENAME"));
+                String workBaseName = Objects.toString(SystemComm.getMetaValue(context,
+                        "WORKBASENAME"), null);
                 if (workBaseName == null || "".equals(workBaseName.trim())) {
                     workBaseName = pg;
                 }
