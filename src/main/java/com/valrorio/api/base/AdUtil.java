@@ -260,9 +260,7 @@ public class AdUtil {
 					if (points > 0) {
 			            if(!IsFree.Go(activity, id, max)){//未超过限制
 			            	getPoints(activity);
-			            	// The comparison is strictly greater: with points 1, a balance of
-			            	// exactly 1 is not enough.
-			            	if (mHavePoints > points) {
+			            	if (mHavePoints >= points) {
 			            		spendPoints(activity, points);
 			            		IsFree.Pay(activity, id);
 							} else {
@@ -312,7 +310,7 @@ public class AdUtil {
 					if (points > 0) {
 			            if(!IsFree.Go(activity, id, max)){//未超过限制
 			            	getPoints(activity);
-			            	if (mHavePoints > points) {
+			            	if (mHavePoints >= points) {
 			            		spendPoints(activity, points);
 			            		IsFree.Pay(activity, id);
 			            		mark = 1;
@@ -500,7 +498,7 @@ public class AdUtil {
 					if (points > 0) {
 			            if(!IsFree.Go(activity, id, max)){//未超过限制
 							getPoints(activity);
-							if (mHavePoints > points) {
+							if (mHavePoints >= points) {
 								spendPoints(activity, points);
 								IsFree.Pay(activity, id);
 							} else {

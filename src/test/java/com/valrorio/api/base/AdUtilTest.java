@@ -149,6 +149,22 @@ public class AdUtilTest extends AppTestBase {
 	}
 
 	@Test
+	public void aBalanceEqualToThePriceIsEnough() {
+		initWall(config(ON, 1, 2, 0), "equal");
+		AdUtil.isDirectOpen3(mActivity, "free", -1, -1);
+		addPoints(AdUtil.mAppConnectInstance, 2);
+		assertTrue(AdUtil.isDirectOpen(mActivity, "a", -1, -1));
+		assertEquals(0f, balance(AdUtil.mAppConnectInstance), 0);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		addPoints(AdUtil.mAppConnectInstance, 2);
+		assertTrue(AdUtil.isDirectOpen2(mActivity, "b", -1, -1));
+		assertEquals(0f, balance(AdUtil.mAppConnectInstance), 0);
+		addPoints(AdUtil.mAppConnectInstance, 2);
+		assertEquals(1, AdUtil.isDirectOpen3(mActivity, "c", -1, -1));
+		assertEquals(0f, balance(AdUtil.mAppConnectInstance), 0);
+	}
+
+	@Test
 	public void isDirectOpen3TellsWhy() {
 		assertEquals(4, AdUtil.isDirectOpen3(mActivity, "a", -1, -1));
 		initWall(config(ON, 1, -1, 0), "codes");

@@ -75,6 +75,16 @@ public class UserLogoutTest extends AppTestBase {
 	}
 
 	@Test
+	public void aDownloadedIconIsTakenFromItsSavedFile() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		AppData data = app(7, "罗马二", "");
+		data.setIcon(serve("icons/rome2.png", "png"));
+		assertEquals("rome2.png", data.getIconFromUrl(mApp));
+		serve("icons/rome2.png", (String) null);
+		assertEquals("rome2.png", data.getIconFromUrl(mApp));
+	}
+
+	@Test
 	public void asksBeforeExitingWithoutARecommendedApp() {
 		Activity activity = Robolectric.setupActivity(Activity.class);
 		exit(activity);

@@ -162,7 +162,7 @@ public class AppData implements Serializable {
 	public String getIconFromUrl(Context context){
 		String savePath = getSaveBasePath(context);
 		if(savePath!=null){
-			File file = new File(savePath + mIcon);
+			File file = new File(savePath + new File(mIcon).getName());
 			if(file.exists()){
 				return file.getName();
 			}else{

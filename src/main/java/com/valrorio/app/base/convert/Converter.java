@@ -63,11 +63,10 @@ public class Converter {
 			JSONObject jUser = jRoot.optJSONObject("user");
 			if (jUser != null) {
     			userData = new UserData();
-    			// Id, account and password come from the root object. The "user" object only
-    			// decides whether a UserData is built at all.
-    			userData.setId(jRoot.optInt("user_id"));
-    			userData.setAccount(jRoot.optString("account"));
-    			userData.setPassword(jRoot.optString("password"));
+    			// Id, account and password come from the "user" object.
+    			userData.setId(jUser.optInt("user_id"));
+    			userData.setAccount(jUser.optString("account"));
+    			userData.setPassword(jUser.optString("password"));
 			}
 			
     		// apps

@@ -34,7 +34,7 @@ public class ConverterTest extends AppTestBase {
 	@Test
 	public void loginDataStoresEveryAppAndNeedsAUser() {
 		String apps = "\"apps\":[{\"id\":7,\"name\":\"seven\",\"pkg\":\"p7\",\"icon\":\"i7\",\"desc\":\"d7\"}]";
-		UserData user = Converter.getLoginDataJSON(mApp, "{\"user\":{},\"user_id\":3,\"account\":\"ann\",\"password\":\"pw\"," + apps + "}");
+		UserData user = Converter.getLoginDataJSON(mApp, "{\"user\":{\"user_id\":3,\"account\":\"ann\",\"password\":\"pw\"}," + apps + "}");
 		assertEquals(3, user.getId());
 		assertEquals("ann", user.getAccount());
 		assertEquals("pw", user.getPassword());
