@@ -162,7 +162,8 @@ public class AppData implements Serializable {
 	public String getIconFromUrl(Context context){
 		String savePath = getSaveBasePath(context);
 		if(savePath!=null){
-			File file = new File(savePath + new File(mIcon).getName());
+			File iconFile = new File(mIcon);
+			File file = new File(savePath + iconFile.getName());
 			if(file.exists()){
 				return file.getName();
 			}else{
@@ -197,7 +198,6 @@ public class AppData implements Serializable {
 						return null;
 					}
 					FileOutputStream fos = null;
-					File iconFile = new File(mIcon);
 					try {
 						fos = new FileOutputStream(savePath+iconFile.getName());
 						// The download is copied in 2048-byte chunks, and both streams are closed
