@@ -11,8 +11,8 @@ import com.datouniao.AdPublisher.SpendNotifier;
 import com.valrorio.base.paycox.AliyPayUtil;
 
 /**
- * Static bridge to the AdPublisher offer wall: whatever point total it reports is moved into the
- * game and then spent on the platform, so its balance goes back to zero.
+ * Static bridge to the AdPublisher offer wall: whatever point total it reports is spent on the
+ * platform, so its balance goes back to zero, and is moved into the game once that spend succeeds.
  */
 public class HandlerUtil {
 	public static AppConnect mAppConnectInstance = null;
@@ -39,11 +39,10 @@ public class HandlerUtil {
 				public void GetReceiveResponse(String _currencyName, float receiveAmount, float totalAmount, String serverOrderID) {
 					Log.i("SystemCommUtil.initOffer()", "GetReceiveResponse: totalAmount="+totalAmount+",_currencyName="+_currencyName+",receiveAmount="+receiveAmount+",serverOrderID="+serverOrderID);
 					mHavePoints = totalAmount;
-					// 积分不为0时，转入游戏并从广告平台扣除
+					// 积分不为0时，从广告平台扣除，扣除成功后转入游戏
 					if( mHavePoints>0.00001 || mHavePoints<-0.00001)
 					{
-						SystemCommUtil.addPoint(mHavePoints);
-						spendPoint(mHavePoints);
+						spendPoint(mHavePoints, true);
 					}
 				}
 			});			
@@ -73,8 +72,7 @@ public class HandlerUtil {
 					mHavePoints = amount;
 					if( mHavePoints>0.00001 || mHavePoints<-0.00001)
 					{
-						SystemCommUtil.addPoint(mHavePoints);
-						spendPoint(mHavePoints);
+						spendPoint(mHavePoints, true);
 					}
 				}
 				public void GetAmountResponseFailed(String error) {
@@ -85,6 +83,13 @@ public class HandlerUtil {
 	}
 
 	public static void spendPoint(float point) {
+		spendPoint(point, false);
+	}
+
+	/**
+	 * toGame 为 true 时，平台扣除成功后才把扣除的积分转入游戏
+	 */
+	private static void spendPoint(final float point, final boolean toGame) {
 		if (mAppConnectInstance != null) {
 
 			mAppConnectInstance.SpendAmount(point, new SpendNotifier() {
@@ -92,6 +97,9 @@ public class HandlerUtil {
 					Log.i("SystemCommUtil.spendPoint().SpendAmount.GetSpendResponse()", "GetSpendResponse,currency_name=" + currency_name+ ",amount=" + amount);
 					// The balance left after spending replaces the stored total.
 					mHavePoints = amount;
+					if (toGame) {
+						SystemCommUtil.addPoint(point);
+					}
 				}
 
 				public void GetSpendResponseFailed(String error) {

@@ -62,7 +62,7 @@ public class SystemCommUtil
 	
 	/**
 	 * Returns "1" when there is no context or the package lookup fails. A manifest without the
-	 * CONFIGTYPE key gives Bundle.getInt's default, so the result is "0".
+	 * CONFIGTYPE key, or without any meta-data, gives Bundle.getInt's default, so the result is "0".
 	 */
 	public static String getSwitchType()
 	{
@@ -71,7 +71,7 @@ public class SystemCommUtil
 		{
 			try {
 				ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
-				int tempInt = appInfo.metaData.getInt(AD_CONFIG_STR);
+				int tempInt = appInfo.metaData == null ? 0 : appInfo.metaData.getInt(AD_CONFIG_STR);
 				// The int becomes its decimal text, e.g. 2 gives "2".
 				ifShow = new StringBuilder(String.valueOf(tempInt)).toString();
 			}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.ActivityManager;
 import android.content.Context;
@@ -15,17 +16,27 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.datouniao.AdPublisher.AppConnect;
+import com.datouniao.AdPublisher.SpendNotifier;
 import com.valrorio.AppTestBase;
 import com.valrorio.base.HandlerUtil;
 import com.valrorio.base.SystemCommUtil;
 
 import org.cocos2dx.lib.Cocos2dxEditText;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 public class RomeDefenceTest extends AppTestBase {
 
@@ -102,5 +113,65 @@ public class RomeDefenceTest extends AppTestBase {
 		romedefence.mOfferHandler.sendEmptyMessage(romedefence.WHAT_SPEND_POINT);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(3f, balance(platform), 0);
+	}
+
+	/**
+	 * 平台的扣除请求在网络断开时失败
+	 */
+	@Implements(AppConnect.class)
+	public static class ShadowPlatform {
+		static boolean mNetworkDown;
+		@RealObject
+		AppConnect mRealObject;
+
+		@Implementation
+		public void SpendAmount(float amount, SpendNotifier notifier) {
+			if (mNetworkDown) {
+				notifier.GetSpendResponseFailed("network");
+			} else {
+				reflector(PlatformReflector.class, mRealObject).SpendAmount(amount, notifier);
+			}
+		}
+	}
+
+	@ForType(AppConnect.class)
+	interface PlatformReflector {
+		@Direct
+		void SpendAmount(float amount, SpendNotifier notifier);
+	}
+
+	/**
+	 * 游戏一方：记下转入的积分
+	 */
+	@Implements(SystemCommUtil.class)
+	public static class ShadowGame {
+		static final List<Float> mPoints = new ArrayList<Float>();
+
+		@Implementation
+		protected static void addPoint(float points) {
+			mPoints.add(points);
+		}
+	}
+
+	@Test
+	@Config(shadows = { ShadowPlatform.class, ShadowGame.class },
+			instrumentedPackages = { "com.datouniao.AdPublisher", "com.valrorio.base" })
+	public void pointsGoIntoTheGameOnlyOnceSpentOnThePlatform() {
+		// 原生库只能由一个类加载器载入，这里不创建 Activity，直接调用其 Handler 所调用的方法
+		HandlerUtil.setContext(mApp);
+		HandlerUtil.initOffer();
+		AppConnect platform = HandlerUtil.mAppConnectInstance;
+		addPoints(platform, 7);
+		ShadowPlatform.mNetworkDown = true;
+		HandlerUtil.getPoint();
+		HandlerUtil.getPoint();
+		assertEquals("[]", ShadowGame.mPoints.toString());
+		assertEquals(7f, balance(platform), 0);
+
+		ShadowPlatform.mNetworkDown = false;
+		HandlerUtil.getPoint();
+		HandlerUtil.spendPoint(0);
+		assertEquals("[7.0]", ShadowGame.mPoints.toString());
+		assertEquals(0f, balance(platform), 0);
 	}
 }
