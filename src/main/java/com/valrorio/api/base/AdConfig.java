@@ -83,9 +83,13 @@ public class AdConfig implements Listener{
 			}		
 	        String umeng_prior = MobclickAgent.getConfigParams(mContext,"umeng_prior");
 	        Log.i("msg","获取到的优先级："+umeng_prior);
-	        // A missing or blank parameter keeps the default priority of 1.
+	        // A missing, blank or non-numeric parameter keeps the default priority of 1.
 	        if(umeng_prior != null && !"".equals(umeng_prior.trim())){
-	        	mPrior = Integer.parseInt(umeng_prior);
+	        	try{
+	        		mPrior = Integer.parseInt(umeng_prior.trim());
+	        	}catch(NumberFormatException e){
+	        		e.printStackTrace();
+	        	}
 	        }
 	        getConfig(config_type);
 			

@@ -204,8 +204,8 @@ public class AdUtil {
 						mHavePoints = totalAmount;
 					}
 				});
-				// mAppConnectInstance is assigned only here. For this provider, spendPoints,
-				// addPoints and showOffers therefore need this init to have run first.
+				// mAppConnectInstance is assigned only here. For this provider, getPoints, spendPoints,
+				// addPoints and showOffers do nothing until this init has run.
 				mAppConnectInstance = AppConnect.getInstance(appConfig);
 				getPointsDatouniao(activity);
 				break;
@@ -369,6 +369,7 @@ public class AdUtil {
 			case QIAN_PROVIDER_JUZI:
 				break;
 			case QIAN_PROVIDER_DATOUNIAO:
+				if (mAppConnectInstance == null) break;
 				mAppConnectInstance.SpendAmount(points, new SpendNotifier() {
 					public void GetSpendResponseFailed(String error) {
 						LogUtil.i("GetSpendResponseFailed,error=" + error);
@@ -391,6 +392,7 @@ public class AdUtil {
 			case QIAN_PROVIDER_YOUMI:
 				break;
 			case QIAN_PROVIDER_DATOUNIAO:
+				if (mAppConnectInstance == null) break;
 				mAppConnectInstance.AddAmount(points, new AddNotifier() {
 
 					@Override
@@ -455,6 +457,7 @@ public class AdUtil {
 	}
 	
 	private static void getPointsDatouniao(Activity context) {
+		if (mAppConnectInstance == null) return;
 		mAppConnectInstance.GetAmount(new GetAmountNotifier() {
 			@Override
 			public void GetAmountResponseFailed(String error) {
@@ -563,6 +566,7 @@ public class AdUtil {
 		case QIAN_PROVIDER_YOUMI:
 			break;
 		case QIAN_PROVIDER_DATOUNIAO:
+			if (mAppConnectInstance == null) break;
 			mAppConnectInstance.ShowAdsOffers();
 			break;
 		case QIAN_PROVIDER_WAPS:

@@ -24,7 +24,7 @@ public class DownloadFile implements Listener {
 	private DownloadListener mListener = null;
 	private int mTotalSize = 0;
 	private File mFile = null;
-	private boolean mQuitDownload = false;
+	private volatile boolean mQuitDownload = false;
 
 	public DownloadFile(Context context, String url, String savePath, DownloadListener listener) {
 		mContext = context;
@@ -76,6 +76,7 @@ public class DownloadFile implements Listener {
 				} catch (IOException e) {
 					e.printStackTrace();
 					mListener.onDownloadError();
+					return;
 				}
 				huc.setDoInput(true);
 				try {
@@ -145,7 +146,8 @@ public class DownloadFile implements Listener {
 									}
 								}
 
-								if (currentSize == mTotalSize) {
+								// Without a content length the size is -1, and the whole stream counts.
+								if (currentSize == mTotalSize || (mTotalSize < 0 && !mQuitDownload)) {
 									mListener.onDownloadOk(mSavePath);
 								}
 							} catch (Exception e) {
@@ -161,6 +163,11 @@ public class DownloadFile implements Listener {
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
 						mListener.onDownloadError();
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 						mListener.onDownloadError();

@@ -108,10 +108,10 @@ public class JumpToCommunity {
 		return isRuning;
 	}
 
-	private class DownloadAsync extends AsyncTask<String, Void, Void> {
+	private class DownloadAsync extends AsyncTask<String, Void, Boolean> {
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected Boolean doInBackground(String... params) {
 			String urlString = params[0];
 			String fileName = params[1];
 			try {
@@ -129,14 +129,19 @@ public class JumpToCommunity {
 				is.close();// 关闭输入流
 				os.close();// 关闭输出流
 				conn.disconnect();// 断开连接
+				return true;
 			} catch (Exception e) {
 				LogUtil.e(e.toString());
 			}
-			return null;
+			return false;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(Boolean result) {
+			// 下载失败时不安装
+			if (!result) {
+				return;
+			}
 			Intent intent = new Intent();
 			File apkFile = new File(fileName);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

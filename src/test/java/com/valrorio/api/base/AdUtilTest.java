@@ -94,6 +94,10 @@ public class AdUtilTest extends AppTestBase {
 		initWall(config(OFF, 3, 1, 2), "wall");
 		assertNull(AdUtil.mAppConnectInstance);
 		assertFalse(AdUtil.isOfferOn(mActivity));
+		AdUtil.getPoints(mActivity);
+		AdUtil.addPoints(mActivity, 1);
+		AdUtil.spendPoints(mActivity, 1);
+		AdUtil.showOffers(mActivity);
 		assertEquals(99, IsFree.FIRST_PRENSENTED_NUM);
 
 		initWall(config(ON, 3, 1, 2), "wall");

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.valrorio.AppTestBase;
 import com.valrorio.api.base.data.ConfigData;
 import com.valrorio.api.base.data.MessageData;
@@ -22,6 +23,7 @@ import com.valrorio.app.base.dao.BaseDao;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +81,10 @@ public class ServerCallsTest extends AppTestBase {
 		serve(CONFIG_ACTION, (String) null);
 		setOnlineParam("umeng_prior", "0");
 		assertEquals("[13]", loadConfig().toString());
+		setOnlineParam("umeng_prior", " 3 ");
+		assertEquals("[13, 22]", loadConfig().toString());
+		setOnlineParam("umeng_prior", "x");
+		assertEquals("[22, 22]", loadConfig().toString());
 	}
 
 	private static class MessageRecorder implements Listener.MessageListener {
@@ -208,18 +214,43 @@ public class ServerCallsTest extends AppTestBase {
 		assertFalse(new File(path).exists());
 
 		assertEquals("[error]", download("no url", false).mEvents.toString());
+
+		HttpServer chunked = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		chunked.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
+		chunked.start();
+		try {
+			events = download("http://127.0.0.1:" + chunked.getAddress().getPort() + "/game.apk", false).mEvents;
+		} finally {
+			chunked.stop(0);
+		}
+		assertEquals("start -1", events.get(0));
+		assertEquals("ok " + path, events.get(events.size() - 1));
+		assertArrayEquals(apk, Files.readAllBytes(new File(path).toPath()));
+	}
+
+	private static void downloadCommunity(Activity activity, File target) {
+		new JumpToCommunity(activity, target.getPath());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		awaitBackground();
 	}
 
 	@Test
 	public void communityIsDownloadedAndInstalledWhenMissing() throws Exception {
 		byte[] apk = "community".getBytes("UTF-8");
-		serve("clientUpdate/downloadApp/app_id/1000", apk);
+		serve("clientUpdate/downloadApp/app_id/1000", (String) null);
 		File target = new File(mApp.getFilesDir(), "community.apk");
 		Activity activity = Robolectric.setupActivity(Activity.class);
-		new JumpToCommunity(activity, target.getPath());
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		awaitBackground();
+		downloadCommunity(activity, target);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertFalse(activity.isFinishing());
+
+		serve("clientUpdate/downloadApp/app_id/1000", apk);
+		downloadCommunity(activity, target);
 
 		assertArrayEquals(apk, Files.readAllBytes(target.toPath()));
 		Intent install = shadowOf(activity).getNextStartedActivity();

@@ -100,6 +100,7 @@ public class AppData implements Serializable {
 					String where = TABLE_CLO_ID + " = '" + data.getId() + "'";
 					dh.update(TABLE_NAME, values, where, null);
 				} else {
+					if (cursor != null) cursor.close();
 					dh.insert(TABLE_NAME, null, values);
 				}
 			String savePath = getSaveBasePath(mContext);
@@ -179,6 +180,7 @@ public class AppData implements Serializable {
 						huc = (HttpURLConnection) url.openConnection();
 					} catch (IOException e) {
 						e.printStackTrace();
+						return null;
 					}
 					huc.setDoInput(true);
 					try {
@@ -221,6 +223,11 @@ public class AppData implements Serializable {
 						}
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						try {
+							is.close();
+						} catch (IOException e2) {
+							e2.printStackTrace();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 					}

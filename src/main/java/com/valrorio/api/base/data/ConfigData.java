@@ -255,6 +255,7 @@ public class ConfigData implements Serializable{
             // overwritten.
             dh.update(TABLE_NAME, cv, TABLE_CLO_APP_ID+" = '"+configData.getAppId()+"' and " + TABLE_CLO_TYPE + " = '" + configData.getType()+ "'", null);
         }else{
+            if (cursor != null) cursor.close();
             // cv always holds values, so a null nullColumnHack is enough here.
             dh.insert(TABLE_NAME,null,cv); 
         }
@@ -305,7 +306,9 @@ public class ConfigData implements Serializable{
             configData.setExtensionStr6(cursor.getString(cursor.getColumnIndex(TABLE_CLO_EXT_STR6)));        
             // All columns are copied before the cursor is closed. Reading after close would fail.
             cursor.close();
-        } 
+        } else if (cursor != null) {
+            cursor.close();
+        }
         return configData;
     }
 

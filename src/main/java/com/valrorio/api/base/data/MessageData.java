@@ -190,6 +190,7 @@ public class MessageData implements Serializable {
             }
             cursor.close();
         }else{
+            if (cursor != null) cursor.close();
             id = "";
         }
         return id;       

@@ -192,18 +192,20 @@ public class StartData implements Serializable {
 				list.add(startData);
 			}
 			cr.close();
+		} else if (cr != null) {
+			cr.close();
 		}
 		return list;
 	}
 	
 	/**
-	 * Marks every row in the table committed and prints then swallows errors. After this, list
-	 * returns null until the next insert, which deletes these rows.
+	 * Marks the row startId committed and prints then swallows errors. The next insert deletes
+	 * committed rows.
 	 */
 	public void update(DataHelper dh,int startId) {
-		String sql = "update "+ TABLE_NAME +" set "+ TABLE_CLO_STATUS +" = '"+ START_COMMIT_STATUS_COMMIT +"'" ;
+		String sql = "update "+ TABLE_NAME +" set "+ TABLE_CLO_STATUS +" = '"+ START_COMMIT_STATUS_COMMIT +"' where "+ TABLE_CLO_ID +" = ?";
 		try {
-			dh.execSQL(sql);
+			dh.execSQL(sql, new Object[] { startId });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

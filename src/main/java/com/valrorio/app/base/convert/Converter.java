@@ -185,8 +185,8 @@ public class Converter {
 			JSONArray jDetails = jRoot.optJSONArray("integral_detail");
 			// An element that is not a JSON object makes getJSONObject throw. The exception is
 			// printed and that element is skipped, so the details list keeps only object elements,
-			// in array order.
-			for (int i = 0; i < jDetails.length(); i ++) {
+			// in array order. Without the array the list stays empty.
+			for (int i = 0; jDetails != null && i < jDetails.length(); i ++) {
 				JSONObject jDetail = null;
 				try {
 					jDetail = jDetails.getJSONObject(i);
@@ -247,7 +247,7 @@ public class Converter {
 				
 				//details
 				JSONArray jDetails = jUserIntegral.optJSONArray("integral_detail");
-				for (int i = 0; i < jDetails.length(); i ++) {
+				for (int i = 0; jDetails != null && i < jDetails.length(); i ++) {
 					JSONObject jDetail = null;
 					try {
 						jDetail = jDetails.getJSONObject(i);

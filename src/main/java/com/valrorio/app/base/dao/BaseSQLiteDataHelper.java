@@ -31,10 +31,9 @@ abstract public class BaseSQLiteDataHelper {
     private static final String TAG = BaseSQLiteDataHelper.class.getSimpleName();
     
     /**
-     * This field is static, so every helper instance shares one cached database whatever its name.
-     * Opening through one instance closes the handle another instance cached.
+     * Each helper instance caches the database of its own name.
      */
-    private static SQLiteDatabase mDatabase = null;
+    private SQLiteDatabase mDatabase = null;
     private final Context mContext;
     private final String mName;
     private final CursorFactory mFactory;
@@ -431,8 +430,7 @@ abstract public class BaseSQLiteDataHelper {
     
     public long insertOrThrow(String table, String nullColumnHack,
             ContentValues values) throws SQLException {
-    	// Every exception, SQLException included, is caught here, so this method returns -1
-    	// instead of throwing.
+    	// A SQLException is passed on to the caller; any other exception gives -1.
     	long id = -1;
     	
     	try {
@@ -441,6 +439,9 @@ abstract public class BaseSQLiteDataHelper {
         	}
         	
     		id =  mDatabase.insertOrThrow(table, nullColumnHack, values);
+    	}
+    	catch (SQLException e){
+    		throw e;
     	}
     	catch (Exception e){
     		e.printStackTrace();
@@ -478,6 +479,9 @@ abstract public class BaseSQLiteDataHelper {
         	
     		id =  mDatabase.replaceOrThrow(table, nullColumnHack, initialValues);
     	}
+    	catch (SQLException e){
+    		throw e;
+    	}
     	catch (Exception e){
     		e.printStackTrace();
     	}
@@ -505,8 +509,8 @@ abstract public class BaseSQLiteDataHelper {
     
     public int update(String table, ContentValues values, String whereClause,
             String[] whereArgs) {
-    	// Returns 0 on failure, the same value as an update that matched no rows.
-    	int count = 0;
+    	// Returns -1 on failure, which keeps it apart from an update that matched no rows.
+    	int count = -1;
     	
     	try {
     		if (mDatabase == null || !mDatabase.isOpen()) {
@@ -523,7 +527,7 @@ abstract public class BaseSQLiteDataHelper {
     }
     
     /**
-     * Errors are printed and dropped, so a caller never sees the declared SQLException.
+     * A failed statement throws the declared SQLException; other errors are printed and dropped.
      */
     public void execSQL(String sql) throws SQLException {
     	try {
@@ -532,6 +536,9 @@ abstract public class BaseSQLiteDataHelper {
         	}
         	
     		mDatabase.execSQL(sql);
+    	}
+    	catch (SQLException e){
+    		throw e;
     	}
     	catch (Exception e){
     		e.printStackTrace();
@@ -545,6 +552,9 @@ abstract public class BaseSQLiteDataHelper {
         	}
         	
     		mDatabase.execSQL(sql, bindArgs);
+    	}
+    	catch (SQLException e){
+    		throw e;
     	}
     	catch (Exception e){
     		e.printStackTrace();

@@ -72,6 +72,9 @@ public class ConverterTest extends AppTestBase {
 		assertEquals(2, integral.getDetails().size());
 		assertEquals("offer", integral.getDetails().get(0).getProvidesc());
 		assertEquals(100, integral.getDetails().get(1).getIntegral());
+		integral = Converter.getUserIntegralData("{\"integral\":5}");
+		assertEquals(5, integral.getIntegral());
+		assertEquals(0, integral.getDetails().size());
 	}
 
 	@Test
@@ -81,6 +84,8 @@ public class ConverterTest extends AppTestBase {
 		assertEquals("ok", consume.getMessage());
 		assertEquals(2, consume.getData().getDetails().size());
 		assertNull(Converter.getUserIntegralConsumeData("{\"state\":2}").getData());
+		consume = Converter.getUserIntegralConsumeData("{\"state\":1,\"user_integral\":{\"integral\":5}}");
+		assertEquals(5, consume.getData().getIntegral());
 	}
 
 	@Test

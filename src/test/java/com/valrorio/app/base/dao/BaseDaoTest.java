@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.StrictMode;
 
 import com.valrorio.AppTestBase;
 import com.valrorio.api.base.data.AppData;
@@ -16,6 +21,8 @@ import com.valrorio.app.base.utils.DataSecurity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
@@ -36,16 +43,75 @@ public class BaseDaoTest extends AppTestBase {
 		return count;
 	}
 
+	/**
+	 * 运行 job，然后等垃圾回收报告其间没有关闭、查询含 query 的游标
+	 */
+	private static boolean leaksCursor(String query, Runnable job) throws InterruptedException {
+		List<String> leaks = new CopyOnWriteArrayList<String>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+				.penaltyListener(Runnable::run, violation -> leaks.add(violation.getMessage())).build());
+		job.run();
+		for (int i = 0; i < 20 && !leaks.toString().contains(query); i++) {
+			System.gc();
+			System.runFinalization();
+			Thread.sleep(50);
+		}
+		StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+		return leaks.toString().contains(query);
+	}
+
 	@Test
-	public void configIsFoundByAppIdAndTypeAndUpdatedInPlace() {
+	public void configIsFoundByAppIdAndTypeAndUpdatedInPlace() throws Exception {
 		BaseDao dao = new BaseDao(mApp);
 		dao.insert(config(5, 2, 1), BaseDao.SINGLE_CONFIG);
 		dao.insert(config(5, 3, 4), BaseDao.SINGLE_CONFIG);
 		dao.insert(config(5, 2, 9), BaseDao.SINGLE_CONFIG);
 		assertEquals(9, dao.findConfig(5, "2").getExtension1());
 		assertEquals(4, dao.findConfig(5, "3").getExtension1());
-		assertNull(dao.findConfig(6, "2"));
+		assertFalse(leaksCursor("order by id desc", () -> assertNull(dao.findConfig(6, "2"))));
 		assertEquals(2, count(ConfigData.TABLE_NAME));
+	}
+
+	@Test
+	public void helpersWithOtherNamesKeepTheirOwnDatabase() {
+		BaseSQLiteDataHelper other = new BaseSQLiteDataHelper(mApp, "other.db", null, 1) {
+			public void onCreate(SQLiteDatabase db) {
+				db.execSQL("create table t (x)");
+			}
+
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
+		other.execSQL("insert into t values (1)");
+		new BaseDao(mApp).insert(config(5, 2, 1), BaseDao.SINGLE_CONFIG);
+		assertEquals(1, count(ConfigData.TABLE_NAME));
+		Cursor cursor = other.rawQuery("select * from t", null);
+		assertEquals(1, cursor.getCount());
+		cursor.close();
+		other.close();
+	}
+
+	@Test
+	public void failedWritesAreReported() {
+		DataHelper dh = DataHelper.instance(mApp);
+		ContentValues app = new ContentValues();
+		app.put(AppData.TABLE_CLO_ID, 1);
+		dh.insertOrThrow(AppData.TABLE_NAME, null, app);
+		ContentValues noColumn = new ContentValues();
+		noColumn.put("size", 1);
+		for (Runnable write : new Runnable[] {
+				() -> dh.insertOrThrow(AppData.TABLE_NAME, null, app),
+				() -> dh.replaceOrThrow(AppData.TABLE_NAME, null, noColumn),
+				() -> dh.execSQL("delete from nosuchtable"),
+				() -> dh.execSQL("delete from nosuchtable where id = ?", new Object[] { 1 }) }) {
+			try {
+				write.run();
+				fail();
+			} catch (SQLException expected) {
+			}
+		}
+		assertEquals(-1, dh.update(AppData.TABLE_NAME, noColumn, null, null));
+		assertEquals(0, dh.update(AppData.TABLE_NAME, app, "id = 2", null));
 	}
 
 	@Test
@@ -54,7 +120,9 @@ public class BaseDaoTest extends AppTestBase {
 		dao.insert(new StartData(), BaseDao.SINGLE_START);
 		dao.insert(new StartData(), BaseDao.SINGLE_START);
 		assertEquals(2, dao.listStarts().size());
-		dao.updateStart(0);
+		for (StartData start : dao.listStarts()) {
+			dao.updateStart(start.getId());
+		}
 		assertNull(dao.listStarts());
 		dao.insert(new StartData(), BaseDao.SINGLE_START);
 		assertEquals(1, dao.listStarts().size());
