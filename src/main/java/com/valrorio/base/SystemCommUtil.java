@@ -416,9 +416,7 @@ public class SystemCommUtil
 		if(romedefence.mOfferHandler != null)
 		{
 			Message msg = new Message();
-			// The what codes 2 to 6 are how the handler tells these requests apart. Keep each
-			// value in step with the handler's dispatch.
-			msg.what = 2;
+			msg.what = romedefence.WHAT_INIT_OFFER;
 			romedefence.mOfferHandler.sendMessage(msg);
 		}
 	}
@@ -430,7 +428,7 @@ public class SystemCommUtil
 		if(romedefence.mOfferHandler != null)
 		{
 			Message msg = new Message();
-			msg.what = 3;
+			msg.what = romedefence.WHAT_OPEN_OFFER;
 			romedefence.mOfferHandler.sendMessage(msg);
 		}
 	}
@@ -441,7 +439,7 @@ public class SystemCommUtil
 		if(romedefence.mOfferHandler != null)
 		{
 			Message msg = new Message();
-			msg.what = 4;
+			msg.what = romedefence.WHAT_GET_POINT;
 			romedefence.mOfferHandler.sendMessage(msg);
 		}
 	}
@@ -458,7 +456,7 @@ public class SystemCommUtil
 		if(romedefence.mOfferHandler != null)
 		{
 			Message msg = new Message();
-	    	msg.what = 5;
+	    	msg.what = romedefence.WHAT_SPEND_POINT;
 	    	// The float is boxed to Float, so the receiver must read obj as a Float.
 	    	msg.obj = point;
 			romedefence.mOfferHandler.sendMessage(msg);
@@ -479,7 +477,7 @@ public class SystemCommUtil
 			// the bytes become text in the platform default charset.
 			String newdata = new String(Base64.decodeBase64(data.getBytes()));
 			Message msg = new Message();
-			msg.what = 6;
+			msg.what = romedefence.WHAT_OPEN_ALIPAY;
 			msg.obj = newdata;
 			// The decoded payment string is written to the log before it is sent.
 			Log.i("openAlipay ", newdata);

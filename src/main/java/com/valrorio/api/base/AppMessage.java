@@ -117,7 +117,7 @@ public class AppMessage implements Listener {
 					if (mBaseDao == null) {
 						mBaseDao = new BaseDao(mContext);
 					}
-					mBaseDao.insert(messageData, 3);
+					mBaseDao.insert(messageData, BaseDao.SINGLE_MESSAGE);
 				}
 			}
 			if (mListener != null) {

@@ -367,7 +367,7 @@ public class AppData implements Serializable {
 						data.setIcon(mIcon);
 						data.setName(mName);
 						data.setPkg(mPkg);
-						mBaseDao.insert(data,4);
+						mBaseDao.insert(data,BaseDao.SIGLE_APP);
 					}
 				}
 			}

@@ -105,8 +105,7 @@ abstract public class BaseSQLiteDataHelper {
     				if (file.exists())
     					DataSecurity.deciphering(file.getAbsolutePath());
     				
-    				// Mode 0 is Context.MODE_PRIVATE.
-    				db = mContext.openOrCreateDatabase(mName, 0, mFactory);
+    				db = mContext.openOrCreateDatabase(mName, Context.MODE_PRIVATE, mFactory);
     			}
 
     			int version = db.getVersion();
