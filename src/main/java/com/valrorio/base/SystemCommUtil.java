@@ -73,7 +73,7 @@ public class SystemCommUtil
 				ApplicationInfo appInfo = mActivity.getPackageManager().getApplicationInfo(mActivity.getPackageName(), PackageManager.GET_META_DATA);
 				int tempInt = appInfo.metaData == null ? 0 : appInfo.metaData.getInt(AD_CONFIG_STR);
 				// The int becomes its decimal text, e.g. 2 gives "2".
-				ifShow = new StringBuilder(String.valueOf(tempInt)).toString();
+				ifShow = String.valueOf(tempInt);
 			}
 			catch (NameNotFoundException e) 
 			{
@@ -318,7 +318,6 @@ public class SystemCommUtil
 	 * @return 地址IP
 	 */
 	public static String getLocalIpAddress() {
-		String ipaddress = null;
 		try {
 			for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();) {
 				NetworkInterface intf = en.nextElement();
@@ -328,8 +327,7 @@ public class SystemCommUtil
 					// may be IPv4 or IPv6. The result is null when none exists or enumeration
 					// fails.
 					if (!inetAddress.isLoopbackAddress()) {
-						ipaddress = inetAddress.getHostAddress().toString();
-						return ipaddress;
+						return inetAddress.getHostAddress();
 					}
 				}
 			}

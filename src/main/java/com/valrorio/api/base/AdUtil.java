@@ -525,10 +525,10 @@ public class AdUtil {
 		LayoutInflater factory = activity.getLayoutInflater();
 		View textEntryView = factory.inflate(R.layout.valrorio_base_offer, null);
 		
-		TextView offer_desc = (TextView)textEntryView.findViewById(R.id.offer_desc);
-		Button offer_youmi = (Button)textEntryView.findViewById(R.id.offer_youmi);
-		Button offer_alipay = (Button)textEntryView.findViewById(R.id.offer_alipay);
-		Button offer_operate = (Button)textEntryView.findViewById(R.id.offer_operate);
+		TextView offer_desc = textEntryView.findViewById(R.id.offer_desc);
+		Button offer_youmi = textEntryView.findViewById(R.id.offer_youmi);
+		Button offer_alipay = textEntryView.findViewById(R.id.offer_alipay);
+		Button offer_operate = textEntryView.findViewById(R.id.offer_operate);
 		
 		
 		ClickListener cl = new ClickListener(activity);		

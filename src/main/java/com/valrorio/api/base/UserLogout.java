@@ -101,9 +101,9 @@ public class UserLogout implements Listener{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.valrorio_base_exit_view, null);
         
-        LinearLayout layoutView = (LinearLayout)view.findViewById(R.id.exit_layout);
-        ImageView imageView = (ImageView)view.findViewById(R.id.exit_img);
-        TextView textView = (TextView)view.findViewById(R.id.exit_text);
+        LinearLayout layoutView = view.findViewById(R.id.exit_layout);
+        ImageView imageView = view.findViewById(R.id.exit_img);
+        TextView textView = view.findViewById(R.id.exit_text);
         
         imageView.setImageDrawable(mIcon);
         if(mIcon==null){

@@ -151,9 +151,7 @@ public class AppData implements Serializable {
 		double num = 0;
 		num = Math.random()*1000;
 		num = Math.ceil(num);
-		Double a = new Double(num);
-		int j = a.intValue()%count;
-		return j;
+		return (int) num % count;
 	}
 	
 	/**
