@@ -196,10 +196,10 @@ public class AdUtil {
 
 					@Override
 					public void GetReceiveResponse(String _currencyName,
-							float poiunt, float totalAmount, String serverOrderID) {
+							float receiveAmount, float totalAmount, String serverOrderID) {
 						LogUtil.i("GetReceiveResponse: totalAmount="
 								+ totalAmount + ",_currencyName="
-								+ _currencyName + ",receiveAmount=" + poiunt
+								+ _currencyName + ",receiveAmount=" + receiveAmount
 								+ ",serverOrderID=" + serverOrderID);
 						mHavePoints = totalAmount;
 					}
@@ -561,7 +561,7 @@ public class AdUtil {
 	}
 	
 
-	public static void showOffers(Activity mActivity) {
+	public static void showOffers(Activity activity) {
 		switch (mQianProvider) {
 		case QIAN_PROVIDER_YOUMI:
 			break;

@@ -130,9 +130,9 @@ public class IsFree {
             Cursor cur2 = isFree.rawQuery(sql, new String[] {
                     str
             });
-            boolean efectRow = cur2.moveToFirst();
+            boolean hasRead = cur2.moveToFirst();
             cur2.close();
-            if (efectRow) {
+            if (hasRead) {
                 // 已经阅读过的
                 LogUtil.i("firstDayAllow() 已经阅读过，为赠送的");
                 flag = true;
@@ -149,8 +149,8 @@ public class IsFree {
                     LogUtil.i("firstDayAllow() 赠送的还未用完");
                     ContentValues all = new ContentValues();
                     all.put("usedname", str);
-                    long flag2 = isFree.insert("firstday", null, all);
-                    if (flag2 > 0) {
+                    long rowId = isFree.insert("firstday", null, all);
+                    if (rowId > 0) {
                         LogUtil.i("firstDayAllow() 赠送成功");
                         return true;
                     } else {

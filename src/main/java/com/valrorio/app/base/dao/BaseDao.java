@@ -92,12 +92,12 @@ public class BaseDao implements Serializable {
 	 * find config data
 	 * @return
 	 */
-	public ConfigData findConfig(int appId, String imei) {
+	public ConfigData findConfig(int appId, String type) {
 		if (mConfigData == null) {
 			mConfigData = new ConfigData();
 		}
 		
-		return mConfigData.find(mDataHelper, appId, imei);
+		return mConfigData.find(mDataHelper, appId, type);
 	}
 	
 	/**
