@@ -443,8 +443,8 @@ public class SystemCommUtil
 	}
 	
 	/**
-	 * Implemented natively. HandlerUtil passes it the platform's full point total before spending
-	 * that total.
+	 * Implemented natively. HandlerUtil passes it the platform's full point total once spending
+	 * that total on the platform has succeeded.
 	 */
 	public static native void addPoint(float points);  
 	public static void spendPoint(float point)
